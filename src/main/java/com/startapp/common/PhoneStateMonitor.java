@@ -25,7 +25,7 @@ public final class PhoneStateMonitor {
 	}
 	
 	public final void startListening(Context context) {
-		listen(context, PhoneStateListener.LISTEN_NONE);
+		listen(context, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 	}
 	
 	private void registerListener(Context context) {

@@ -17,11 +17,11 @@ public final class PhoneStateMonitor {
 
 	
 	
-	private volatile PhoneStateListener l = null;
-	private void listen(Context context, int state) {
+	private volatile PhoneStateListener listener = null;
+	private void listen(Context context, int events) {
 		TelephonyManager tmgr = (TelephonyManager) context.getSystemService(
 				Context.TELEPHONY_SERVICE);
-		tmgr.listen(l, state);
+		tmgr.listen(listener, events);
 	}
 	
 	public final void startListening(Context context) {
@@ -29,7 +29,7 @@ public final class PhoneStateMonitor {
 	}
 	
 	private void registerListener(Context context) {
-		l = new PhoneStateListener() {
+		listener = new PhoneStateListener() {
 
 			@Override
 			public void onSignalStrengthsChanged(SignalStrength signalStrength) {
